@@ -1,0 +1,47 @@
+package com.calteto.radiovencedorespelafe;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
+
+import model.NewsItem;
+
+/**
+ * Opens a news item in a Custom Tab with the primary toolbar colour. This activity shows no
+ * content of its own.
+ */
+public class NoticiasActivity extends AppCompatActivity {
+	private NewsItem noticia;
+
+	private void openInCustomTab(final String uri)
+	{
+		final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+		final int toolbarColor = ContextCompat.getColor(this, R.color.colorPrimary);
+		builder.setToolbarColor(toolbarColor);
+		final CustomTabsIntent build = builder.build();
+		build.launchUrl(this, Uri.parse(uri));
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		this.finish();
+		super.onBackPressed();
+	}
+
+	@Override
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		noticia = (NewsItem) getIntent().getSerializableExtra("Noticia");
+		// The tab opens over this activity, and Back returns here, where onBackPressed finishes
+		// it.
+		this.openInCustomTab(noticia.getUrl());
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,213 @@
+package com.calteto.radiovencedorespelafe;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import compat.ResourceUtils;
+import data.PlayerFactory;
+import data.RadioStation;
+import player.PlayerBase;
+import player.VideoPlayer;
+
+/**
+ * Plays a station's video stream and moves the player view between this layout and a fullscreen
+ * dialog, following the device orientation.
+ */
+public class VideoFragment extends Fragment {
+
+    private PlayerView playerView;
+    /**
+     * Public and static, so it outlives this fragment instance. It is reassigned only when a view
+     * is created for a station with a non-empty video URL; otherwise it keeps its previous value.
+     */
+    public static PlayerBase currentPlayer;
+    private PlayerFactory playerFactory;
+    private RadioStation radioStation;
+    private Bundle args;
+    private MuteReceiver muteReceiver;
+    private ImageView fullscreenIcon;
+    private Dialog fullscreenDialog;
+    private boolean isFullScreen = false;
+    private FrameLayout fullscreenButton;
+    private ImageView muteButton;
+    private View rootView;
+
+    private void exitFullScreen() {
+
+        ((ViewGroup) playerView.getParent()).removeView(playerView);
+        ((FrameLayout) rootView.findViewById(R.id.main_media_frame)).addView(playerView);
+        isFullScreen = false;
+        fullscreenDialog.dismiss();
+        fullscreenIcon.setImageDrawable(ResourceUtils.getDrawable(p(), R.drawable.ic_fullscreen_expand));
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+        h().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+    }
+
+    /**
+     * A new dialog is built on every call. Its back handler requests portrait while in fullscreen,
+     * so leaving the dialog also ends in onConfigurationChanged and exitFullScreen.
+     */
+    private void enterFullScreen() {
+
+        fullscreenDialog = new Dialog(p(), android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
+            @Override
+            public void onBackPressed() {
+                if (isFullScreen) {
+                    h().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                }
+                super.onBackPressed();
+            }
+        };
+        ((ViewGroup) playerView.getParent()).removeView(playerView);
+        fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        fullscreenIcon.setImageDrawable(ResourceUtils.getDrawable(p(), R.drawable.ic_fullscreen_skrink));
+        isFullScreen = true;
+        // FILL stretches the video to the whole screen; exitFullScreen restores FIT.
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
+        fullscreenDialog.show();
+        h().getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_IMMERSIVE
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+
+        // Restores the flag written by y0 under the "fullScreen" key.
+        if (null != savedInstanceState) isFullScreen = savedInstanceState.getBoolean("fullScreen");
+        playerView = view.findViewById(R.id.exoplayer);
+        playerFactory = new PlayerFactory();
+        if (!radioStation.getVideoUrl().isEmpty()) {
+            currentPlayer = playerFactory.createPlayer(p(), radioStation.getVideoUrl());
+            // The cast requires the factory to return a VideoPlayer for this URL; any other type
+            // throws ClassCastException.
+            playerView.setPlayer(((VideoPlayer) currentPlayer));
+            playerView.setKeepScreenOn(true);
+        }
+        fullscreenButton = view.findViewById(R.id.exo_fullscreen_button);
+        fullscreenIcon = view.findViewById(R.id.exo_fullscreen_icon);
+        // Only the orientation is requested here; the layout switch happens in onConfigurationChanged
+        fullscreenButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isFullScreen) {
+                    isFullScreen = true;
+                    h().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                } else {
+                    isFullScreen = false;
+                    h().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                }
+            }
+        });
+        muteButton = view.findViewById(R.id.exo_mute);
+        muteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleMute();
+            }
+        });
+        h().sendBroadcast(new Intent("Parado"));
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // radioStation comes only from the "Radio" argument, and onViewCreated dereferences it, so
+        // that argument is required.
+        args = n();
+        radioStation = (RadioStation) args.getSerializable("Radio");
+        rootView = inflater.inflate(R.layout.video_fragment, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void h0() {
+
+        // After this call playerView and playerFactory are null; nothing may call toggleMute or
+        // change the fullscreen layout afterwards.
+        releasePlayer();
+        super.h0();
+    }
+
+    @Override
+    public void j0() {
+
+        h().sendBroadcast(new Intent("play"));
+        // Pairs with the registration in x0. Unregistering a receiver that is not registered
+        // throws IllegalArgumentException.
+        h().unregisterReceiver(muteReceiver);
+        super.j0();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+
+        // Orientations other than landscape and portrait leave the layout unchanged.
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) enterFullScreen();
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) exitFullScreen();
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void s0() {
+
+        super.s0();
+    }
+
+    @Override
+    public void z0() {
+
+        super.z0();
+    }
+
+    protected void toggleMute() {
+
+        playerFactory.toggleMute();
+    }
+
+    public void releasePlayer() {
+
+        // The player is detached from the view before the factory releases it.
+        playerView.setPlayer(null);
+        playerView = null;
+        playerFactory.release();
+        playerFactory = null;
+    }
+
+    @Override
+    public void x0() {
+
+        // One receiver instance is created and reused for every registration.
+        if (muteReceiver == null) {
+            muteReceiver = new MuteReceiver(this);
+        }
+        h().registerReceiver(muteReceiver, new IntentFilter("MUTE"));
+        super.x0();
+    }
+
+    @Override
+    public void y0(Bundle outState) {
+
+        outState.putBoolean("fullScreen", isFullScreen);
+        super.y0(outState);
+    }
+}
