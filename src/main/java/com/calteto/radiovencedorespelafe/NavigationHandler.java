@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import data.RadioStation;
+import model.RadioStation;
 
 /**
  * Maps drawer menu items to actions for a single station.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import data.NewsItem;
+import model.NewsItem;
 
 /**
  * Binds one row per NewsItem, showing its image, title and date.

@@ -77,7 +77,7 @@ public class NoticiasFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(final Void result) {
-			NoticiasFragment.this.listView.setAdapter(new NoticiasAdapter(getContext(), NoticiasFragment.this.noticias));
+			NoticiasFragment.this.listView.setAdapter(new NewsListAdapter(getContext(), NoticiasFragment.this.noticias));
 			NoticiasFragment.this.progressDialog.dismiss();
 			super.onPostExecute(result);
 		}

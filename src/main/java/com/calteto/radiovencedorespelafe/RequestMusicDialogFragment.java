@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
-import data.RadioStation;
+import model.RadioStation;
 
 /**
  * Song request form. SendRequestTask posts the entered values and shows the server's reply as
@@ -38,8 +38,8 @@ public class RequestMusicDialogFragment extends DialogFragment {
         private Dialog progressDialog;
 
         protected Void sendRequest(Void... voids) {
-            WebDataClient webDataClient = new WebDataClient(p());
-            responseHtml = webDataClient.submitRequest(new ServerUrlProvider(p()).getRequestUrl(), name, email, city, music);
+            WebDataClient webDataClient = new WebDataClient(requireContext());
+            responseHtml = webDataClient.submitRequest(new ServerUrlProvider(requireContext()).getRequestUrl(), name, email, city, music);
             return null;
         }
 
@@ -53,7 +53,7 @@ public class RequestMusicDialogFragment extends DialogFragment {
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            View view = w().inflate(R.layout.alert_view, null);
+            View view = getLayoutInflater().inflate(R.layout.alert_view, null);
             progressDialog.setContentView(view);
             progressDialog.setTitle("Pedir Musica");
             WebView alertWebView = view.findViewById(R.id.webViewAlert);
@@ -66,8 +66,8 @@ public class RequestMusicDialogFragment extends DialogFragment {
         @Override
         protected void onPreExecute() {
 
-            progressDialog = new Dialog(p(), R.style.DialogStyle);
-            View view = w().inflate(R.layout.layout_dialog_progress, null);
+            progressDialog = new Dialog(requireContext(), R.style.DialogStyle);
+            View view = getLayoutInflater().inflate(R.layout.layout_dialog_progress, null);
             progressDialog.setContentView(view);
             progressDialog.setTitle("Pedir Musica");
             progressDialog.show();
@@ -84,8 +84,8 @@ public class RequestMusicDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());
-        LayoutInflater inflater = h().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         contentView = inflater.inflate(R.layout.pedir_musica_fragment, null);
         builder.setView(contentView);
         nameInput = contentView.findViewById(R.id.etNome);

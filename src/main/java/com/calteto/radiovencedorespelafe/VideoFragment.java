@@ -19,7 +19,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import compat.ResourceUtils;
 import data.PlayerFactory;
-import data.RadioStation;
+import model.RadioStation;
 import player.PlayerBase;
 import player.VideoPlayer;
 
@@ -52,9 +52,9 @@ public class VideoFragment extends Fragment {
         ((FrameLayout) rootView.findViewById(R.id.main_media_frame)).addView(playerView);
         isFullScreen = false;
         fullscreenDialog.dismiss();
-        fullscreenIcon.setImageDrawable(ResourceUtils.getDrawable(p(), R.drawable.ic_fullscreen_expand));
+        fullscreenIcon.setImageDrawable(ResourceUtils.getDrawable(requireContext(), R.drawable.ic_fullscreen_expand));
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
-        h().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        requireActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     /**
@@ -63,23 +63,23 @@ public class VideoFragment extends Fragment {
      */
     private void enterFullScreen() {
 
-        fullscreenDialog = new Dialog(p(), android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
+        fullscreenDialog = new Dialog(requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
             @Override
             public void onBackPressed() {
                 if (isFullScreen) {
-                    h().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 super.onBackPressed();
             }
         };
         ((ViewGroup) playerView.getParent()).removeView(playerView);
         fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        fullscreenIcon.setImageDrawable(ResourceUtils.getDrawable(p(), R.drawable.ic_fullscreen_skrink));
+        fullscreenIcon.setImageDrawable(ResourceUtils.getDrawable(requireContext(), R.drawable.ic_fullscreen_skrink));
         isFullScreen = true;
         // FILL stretches the video to the whole screen; exitFullScreen restores FIT.
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         fullscreenDialog.show();
-        h().getWindow().getDecorView().setSystemUiVisibility(
+        requireActivity().getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_IMMERSIVE
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -91,12 +91,12 @@ public class VideoFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        // Restores the flag written by y0 under the "fullScreen" key.
+        // Restores the flag written by onSaveInstanceState under the "fullScreen" key.
         if (null != savedInstanceState) isFullScreen = savedInstanceState.getBoolean("fullScreen");
         playerView = view.findViewById(R.id.exoplayer);
         playerFactory = new PlayerFactory();
         if (!radioStation.getVideoUrl().isEmpty()) {
-            currentPlayer = playerFactory.createPlayer(p(), radioStation.getVideoUrl());
+            currentPlayer = playerFactory.createPlayer(requireContext(), radioStation.getVideoUrl());
             // The cast requires the factory to return a VideoPlayer for this URL; any other type
             // throws ClassCastException.
             playerView.setPlayer(((VideoPlayer) currentPlayer));
@@ -110,10 +110,10 @@ public class VideoFragment extends Fragment {
             public void onClick(View v) {
                 if (!isFullScreen) {
                     isFullScreen = true;
-                    h().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
                     isFullScreen = false;
-                    h().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         });
@@ -124,7 +124,7 @@ public class VideoFragment extends Fragment {
                 toggleMute();
             }
         });
-        h().sendBroadcast(new Intent("Parado"));
+        requireActivity().sendBroadcast(new Intent("Parado"));
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -133,29 +133,29 @@ public class VideoFragment extends Fragment {
 
         // radioStation comes only from the "Radio" argument, and onViewCreated dereferences it, so
         // that argument is required.
-        args = n();
+        args = getArguments();
         radioStation = (RadioStation) args.getSerializable("Radio");
         rootView = inflater.inflate(R.layout.video_fragment, container, false);
         return rootView;
     }
 
     @Override
-    public void h0() {
+    public void onDestroy() {
 
         // After this call playerView and playerFactory are null; nothing may call toggleMute or
         // change the fullscreen layout afterwards.
         releasePlayer();
-        super.h0();
+        super.onDestroy();
     }
 
     @Override
-    public void j0() {
+    public void onPause() {
 
-        h().sendBroadcast(new Intent("play"));
-        // Pairs with the registration in x0. Unregistering a receiver that is not registered
+        requireActivity().sendBroadcast(new Intent("play"));
+        // Pairs with the registration in onResume. Unregistering a receiver that is not registered
         // throws IllegalArgumentException.
-        h().unregisterReceiver(muteReceiver);
-        super.j0();
+        requireActivity().unregisterReceiver(muteReceiver);
+        super.onPause();
     }
 
     @Override
@@ -168,15 +168,15 @@ public class VideoFragment extends Fragment {
     }
 
     @Override
-    public void s0() {
+    public void onStart() {
 
-        super.s0();
+        super.onStart();
     }
 
     @Override
-    public void z0() {
+    public void onStop() {
 
-        super.z0();
+        super.onStop();
     }
 
     protected void toggleMute() {
@@ -194,20 +194,20 @@ public class VideoFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
+    public void onResume() {
 
         // One receiver instance is created and reused for every registration.
         if (muteReceiver == null) {
             muteReceiver = new MuteReceiver(this);
         }
-        h().registerReceiver(muteReceiver, new IntentFilter("MUTE"));
-        super.x0();
+        requireActivity().registerReceiver(muteReceiver, new IntentFilter("MUTE"));
+        super.onResume();
     }
 
     @Override
-    public void y0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
         outState.putBoolean("fullScreen", isFullScreen);
-        super.y0(outState);
+        super.onSaveInstanceState(outState);
     }
 }
