@@ -1,0 +1,107 @@
+package com.calteto.radiovencedorespelafe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import server.StationServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.FOREGROUND_SERVICE};
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** Launches MainActivity with the permissions granted and returns the screen it hands over to. */
+    private Intent splash() throws Exception {
+        StationServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Station.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    private void goOffline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void onlineCachesTheStationAndOpensThePlayer() throws Exception {
+        assertEquals(PlayerActivity.class.getName(), splash().getComponent().getClassName());
+        for (String name : new String[] {"radio.xml", "locutor.png", "noticia1.png", "noticia2.png", "logodev.png"}) {
+            assertTrue(name, new File(app.getCacheDir(), name).isFile());
+        }
+    }
+
+    @Test
+    public void offlineWithTheStationCachedOpensThePlayer() throws Exception {
+        Station.cache();
+        goOffline();
+        assertEquals(PlayerActivity.class.getName(), splash().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineWithNothingCachedOpensOffLineWhichReloadsTheSplash() throws Exception {
+        goOffline();
+        Intent next = splash();
+        assertEquals(OffLine.class.getName(), next.getComponent().getClassName());
+        OffLine offLine = Robolectric.buildActivity(OffLine.class, next).setup().get();
+        offLine.findViewById(R.id.btnRecarregar).performClick();
+        Intent reload = shadowOf(offLine).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), reload.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, reload.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        assertTrue(offLine.isFinishing());
+        OffLine other = Robolectric.buildActivity(OffLine.class).setup().get();
+        other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(other.isFinishing());
+    }
+
+    /** Answers the pending permission request with a refusal, as the system's dialog does. */
+    private static void refuse(Activity splash) {
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", PERMISSIONS)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {-1, -1, -1});
+        ReflectionHelpers.callInstanceMethod(Activity.class, splash, "dispatchActivityResult",
+                ClassParameter.from(String.class, "@android:requestPermissions:"), ClassParameter.from(int.class, 0),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, answer),
+                ClassParameter.from(String.class, "test"));
+    }
+
+    @Test
+    public void refusalAsksAgainWhileTheSystemAllowsAndClosesWhenNot() {
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest first = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(0, first.requestCode);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], true);
+        refuse(splash);
+        assertEquals("É necessário fornecer permissão para o app funcionar!", ShadowToast.getTextOfLatestToast());
+        assertNotSame(first, shadowOf(splash).getLastRequestedPermission());
+        assertFalse(splash.isFinishing());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], false);
+        refuse(splash);
+        assertTrue(splash.isFinishing());
+    }
+}
