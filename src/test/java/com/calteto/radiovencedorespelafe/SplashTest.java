@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,25 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import server.StationServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
-    private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.FOREGROUND_SERVICE};
-
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /** Launches MainActivity with the permissions granted and returns the screen it hands over to. */
-    private Intent splash() throws Exception {
-        StationServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Station.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertTrue(splash.isFinishing());
-        return shadowOf(splash).getNextStartedActivity();
-    }
 
     private void goOffline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -51,7 +35,7 @@ public class SplashTest {
 
     @Test
     public void onlineCachesTheStationAndOpensThePlayer() throws Exception {
-        assertEquals(PlayerActivity.class.getName(), splash().getComponent().getClassName());
+        assertEquals(PlayerActivity.class.getName(), Station.launch().getComponent().getClassName());
         for (String name : new String[] {"radio.xml", "locutor.png", "noticia1.png", "noticia2.png", "logodev.png"}) {
             assertTrue(name, new File(app.getCacheDir(), name).isFile());
         }
@@ -61,13 +45,13 @@ public class SplashTest {
     public void offlineWithTheStationCachedOpensThePlayer() throws Exception {
         Station.cache();
         goOffline();
-        assertEquals(PlayerActivity.class.getName(), splash().getComponent().getClassName());
+        assertEquals(PlayerActivity.class.getName(), Station.launch().getComponent().getClassName());
     }
 
     @Test
     public void offlineWithNothingCachedOpensOffLineWhichReloadsTheSplash() throws Exception {
         goOffline();
-        Intent next = splash();
+        Intent next = Station.launch();
         assertEquals(OffLine.class.getName(), next.getComponent().getClassName());
         OffLine offLine = Robolectric.buildActivity(OffLine.class, next).setup().get();
         offLine.findViewById(R.id.btnRecarregar).performClick();
@@ -82,7 +66,7 @@ public class SplashTest {
 
     /** Answers the pending permission request with a refusal, as the system's dialog does. */
     private static void refuse(Activity splash) {
-        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", PERMISSIONS)
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", Station.PERMISSIONS)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {-1, -1, -1});
         ReflectionHelpers.callInstanceMethod(Activity.class, splash, "dispatchActivityResult",
                 ClassParameter.from(String.class, "@android:requestPermissions:"), ClassParameter.from(int.class, 0),
@@ -95,12 +79,12 @@ public class SplashTest {
         MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.PermissionsRequest first = shadowOf(splash).getLastRequestedPermission();
         assertEquals(0, first.requestCode);
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Station.PERMISSIONS[0], true);
         refuse(splash);
         assertEquals("É necessário fornecer permissão para o app funcionar!", ShadowToast.getTextOfLatestToast());
         assertNotSame(first, shadowOf(splash).getLastRequestedPermission());
         assertFalse(splash.isFinishing());
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], false);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Station.PERMISSIONS[0], false);
         refuse(splash);
         assertTrue(splash.isFinishing());
     }
