@@ -47,6 +47,12 @@ public class StationServer {
         server.start();
     }
 
+    /** Stops the server, so that the app's fetches fail as they do when the station is unreachable. */
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
     private static void serveFile(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Path file = ROOT.resolve(path.equals("/") ? "index.html" : path.substring(1)).normalize();

@@ -10,13 +10,15 @@ import java.io.OutputStream;
 public class StreamUtils {
 
     /**
-     * Copies every byte of input to output; neither stream is closed.
+     * Copies every byte of input to output, then closes both, also when the copy fails.
      */
     public static void copy(InputStream input, OutputStream output) throws IOException {
-        byte[] buffer = new byte[8192];
-        int len;
-        while ((len = input.read(buffer)) != -1) {
-            output.write(buffer, 0, len);
+        try (InputStream in = input; OutputStream out = output) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
         }
     }
 }

@@ -104,9 +104,8 @@ public class ChatFragment extends Fragment {
 
 	@Override
 	public void onResume() {
-		// Loads the bare station URL, without the path, on every resume, including the first one
-		// right after onCreateView.
-		webView.loadUrl(radio.getUrl());
+		// Loads the chat page only while the WebView has none, so a return keeps the current page.
+		if (webView.getUrl() == null) webView.loadUrl(radio.getUrl()+"/"+radio.getPath());
 		super.onResume();
 	}
 }

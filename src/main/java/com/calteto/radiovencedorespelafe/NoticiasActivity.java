@@ -36,9 +36,10 @@ public class NoticiasActivity extends AppCompatActivity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		noticia = (NewsItem) getIntent().getSerializableExtra("Noticia");
-		// The tab opens over this activity, and Back returns here, where onBackPressed finishes
-		// it.
+		// The tab opens over this activity, which finishes at once, so Back leaves the tab for the
+		// screen that opened it.
 		this.openInCustomTab(noticia.getUrl());
+		finish();
 	}
 	@Override
 	protected void onDestroy() {

@@ -58,6 +58,14 @@ public class NoticiasFragment extends Fragment {
 		return rootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		// The dialog goes with the view while its window still exists; a later onPostExecute skips
+		// the list of a detached fragment.
+		progressDialog.dismiss();
+		super.onDestroyView();
+	}
+
 	/**
 	 * Loads the news off the main thread behind a progress dialog that onPreExecute creates and
 	 * onPostExecute dismisses.
@@ -77,7 +85,7 @@ public class NoticiasFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(final Void result) {
-			NoticiasFragment.this.listView.setAdapter(new NewsListAdapter(getContext(), NoticiasFragment.this.noticias));
+			if (getContext() != null) NoticiasFragment.this.listView.setAdapter(new NewsListAdapter(getContext(), NoticiasFragment.this.noticias));
 			NoticiasFragment.this.progressDialog.dismiss();
 			super.onPostExecute(result);
 		}

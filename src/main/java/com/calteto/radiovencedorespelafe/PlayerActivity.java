@@ -106,6 +106,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
     @Override
     protected void onDestroy() {
         unregisterReceiver(audioReceiver);
+        audioPlayer.release();
         super.onDestroy();
     }
 }

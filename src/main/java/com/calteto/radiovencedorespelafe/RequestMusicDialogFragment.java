@@ -25,6 +25,10 @@ public class RequestMusicDialogFragment extends DialogFragment {
     private View contentView;
     private Button sendButton;
 
+    public RequestMusicDialogFragment() {
+
+    }
+
     public RequestMusicDialogFragment(RadioStation station) {
 
     }
@@ -53,12 +57,14 @@ public class RequestMusicDialogFragment extends DialogFragment {
         @Override
         protected void onPostExecute(Void aVoid) {
 
+            // A form closed while the request ran has no window left to show the reply in.
+            if (!isAdded()) return;
             View view = getLayoutInflater().inflate(R.layout.alert_view, null);
             progressDialog.setContentView(view);
             progressDialog.setTitle("Pedir Musica");
             WebView alertWebView = view.findViewById(R.id.webViewAlert);
             // responseHtml is null when submitRequest failed.
-            alertWebView.loadData(responseHtml, "text/html", "UTF-8");
+            alertWebView.loadDataWithBaseURL(null, responseHtml, "text/html", "UTF-8", null);
             progressDialog.show();
             super.onPostExecute(aVoid);
         }

@@ -58,11 +58,13 @@ public class VideoFragment extends Fragment {
     }
 
     /**
-     * A new dialog is built on every call. Its back handler requests portrait while in fullscreen,
-     * so leaving the dialog also ends in onConfigurationChanged and exitFullScreen.
+     * A new dialog is built on every call, in place of the previous one. Its back handler requests
+     * portrait while in fullscreen, so leaving the dialog also ends in onConfigurationChanged and
+     * exitFullScreen.
      */
     private void enterFullScreen() {
 
+        if (fullscreenDialog != null) fullscreenDialog.dismiss();
         fullscreenDialog = new Dialog(requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
             @Override
             public void onBackPressed() {
@@ -161,9 +163,10 @@ public class VideoFragment extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
 
-        // Orientations other than landscape and portrait leave the layout unchanged.
+        // Orientations other than landscape and portrait leave the layout unchanged, and so does
+        // portrait before any fullscreen dialog exists.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) enterFullScreen();
-        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) exitFullScreen();
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && fullscreenDialog != null) exitFullScreen();
         super.onConfigurationChanged(newConfig);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -57,11 +58,14 @@ class WebDataClient {
             final Node item = doc.getElementsByTagName("fotolocutor").item(0);
             if (!item.getTextContent().isEmpty()) {
                 HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(item.getTextContent()).openConnection();
+                // The download starts before the cache file is opened, so a failed fetch keeps the
+                // earlier copy.
+                InputStream inputStream = httpURLConnection.getInputStream();
                 // Two URLs with the same last path segment write to the same cache file; the later
                 // download replaces the earlier one.
                 File file = new File(context.getCacheDir(), Uri.parse(item.getTextContent()).getLastPathSegment());
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                StreamUtils.copy(httpURLConnection.getInputStream(), fileOutputStream);
+                StreamUtils.copy(inputStream, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
             }
@@ -71,18 +75,20 @@ class WebDataClient {
                 // the URL.
                 final Node item1 = elementsByTagName.item(i).getChildNodes().item(0);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(item1.getTextContent()).openConnection();
+                InputStream inputStream = httpURLConnection.getInputStream();
                 File file = new File(context.getCacheDir(), Uri.parse(item1.getTextContent()).getLastPathSegment());
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                StreamUtils.copy(httpURLConnection.getInputStream(), fileOutputStream);
+                StreamUtils.copy(inputStream, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 // logodev is fetched once per foto element, so it is downloaded only when at least
                 // one foto exists.
                 final Node item2 = doc.getElementsByTagName("logodev").item(0);
                 HttpURLConnection httpURLConnection2 = (HttpURLConnection) new URL(item2.getTextContent()).openConnection();
+                InputStream inputStream2 = httpURLConnection2.getInputStream();
                 File file2 = new File(context.getCacheDir(), Uri.parse(item2.getTextContent()).getLastPathSegment());
                 FileOutputStream fileOutputStream2 = new FileOutputStream(file2);
-                StreamUtils.copy(httpURLConnection2.getInputStream(), fileOutputStream2);
+                StreamUtils.copy(inputStream2, fileOutputStream2);
                 fileOutputStream2.flush();
                 fileOutputStream2.close();
             }
@@ -100,9 +106,11 @@ class WebDataClient {
             // Failures are not reported. downloadCachedFiles then parses whatever copy is already
             // in the cache, if one exists.
             httpURLConnection = (HttpURLConnection) new URL(context.getString(R.string.url)).openConnection();
+            // Fetched before the cache file is opened, which would empty the copy.
+            InputStream inputStream = httpURLConnection.getInputStream();
             File file = new File(context.getCacheDir(), Uri.parse(context.getString(R.string.url)).getLastPathSegment());
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            StreamUtils.copy(httpURLConnection.getInputStream(), fileOutputStream);
+            StreamUtils.copy(inputStream, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (IOException e) {
@@ -138,14 +146,15 @@ class WebDataClient {
             writer.close();
             outputStream.close();
             InputStream inputStream = urlConnection.getInputStream();
-            StringBuilder valorRetorno = new StringBuilder();
+            ByteArrayOutputStream valorRetorno = new ByteArrayOutputStream();
             byte buffer[] = new byte[2048];
             int len = 0;
             while ((len = inputStream.read(buffer)) != -1) {
-                valorRetorno.append(new String(buffer, 0, len));
+                valorRetorno.write(buffer, 0, len);
             }
             inputStream.close();
-            responseResult = valorRetorno.toString();
+            // Decoded once, whole, so a character split between two reads stays intact.
+            responseResult = valorRetorno.toString("UTF-8");
         } catch (IOException ignored) {}
         return responseResult;
     }

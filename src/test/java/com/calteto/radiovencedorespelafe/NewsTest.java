@@ -78,5 +78,6 @@ public class NewsTest {
         Intent launched = shadowOf(tab).getNextStartedActivity();
         assertEquals(Uri.parse(item.getUrl()), launched.getData());
         assertEquals(ContextCompat.getColor(tab, R.color.colorPrimary), launched.getIntExtra(CustomTabsIntent.EXTRA_TOOLBAR_COLOR, 0));
+        assertTrue(tab.isFinishing());
     }
 }

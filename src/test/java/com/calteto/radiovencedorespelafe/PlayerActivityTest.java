@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,11 +33,13 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
 
+    private ActivityController<PlayerActivity> controller;
     private PlayerActivity activity;
 
     @Before
     public void start() throws Exception {
-        activity = Station.player().get();
+        controller = Station.player();
+        activity = controller.get();
     }
 
     private Intent chosen() {
@@ -118,9 +121,11 @@ public class PlayerActivityTest {
     public void chatLoadsItsPageAndHandlesCloseAndReturnLinks() {
         Station.select(activity, R.id.nav_item_chat);
         WebView chat = activity.findViewById(R.id.webViewChat);
-        assertEquals(Station.URL, shadowOf(chat).getLastLoadedUrl());
+        assertEquals(Station.URL + "/chat.html", shadowOf(chat).getLastLoadedUrl());
 
         assertTrue(follow(chat, Station.URL + "#cb=1"));
+        assertEquals(Station.URL + "/chat.html#cb=1", shadowOf(chat).getLastLoadedUrl());
+        controller.pause().stop().restart().resume();
         assertEquals(Station.URL + "/chat.html#cb=1", shadowOf(chat).getLastLoadedUrl());
 
         assertTrue(follow(chat, Station.URL + "/fecharface"));

@@ -5,16 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongRequestTest {
@@ -26,12 +32,13 @@ public class SongRequestTest {
         Station.waitFor(() -> ShadowDialog.getLatestDialog() != before
                 && ShadowDialog.getLatestDialog().findViewById(R.id.webViewAlert) != null);
         WebView answer = ShadowDialog.getLatestDialog().findViewById(R.id.webViewAlert);
-        return shadowOf(answer).getLastLoadData().data;
+        return shadowOf(answer).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
     public void requestReachesTheStationAndItsAnswerShows() throws Exception {
-        PlayerActivity activity = Station.player().get();
+        ActivityController<PlayerActivity> controller = Station.player();
+        PlayerActivity activity = controller.get();
         Station.select(activity, R.id.nav_item_radio);
         assertEquals("Rádio Exemplo FM", ((TextView) activity.findViewById(R.id.msgrolando)).getText().toString());
         Dialog form = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PedirMusicaFragment")).getDialog();
@@ -47,5 +54,15 @@ public class SongRequestTest {
         ((EditText) form.findViewById(R.id.etMusica)).setText("");
         String error = send(form);
         assertTrue(error, error.contains("Faltou preencher: música"));
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        DialogFragment restored = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("PedirMusicaFragment");
+        restored.getDialog().findViewById(R.id.btnEnviar).performClick();
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+        assertTrue(answered.await(30, TimeUnit.SECONDS));
+        restored.getParentFragmentManager().beginTransaction().remove(restored).commitNow();
+        ShadowLooper.idleMainLooper();
     }
 }

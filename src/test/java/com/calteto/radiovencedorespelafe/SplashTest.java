@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import server.StationServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
@@ -46,6 +48,22 @@ public class SplashTest {
         Station.cache();
         goOffline();
         assertEquals(PlayerActivity.class.getName(), Station.launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedFetchKeepsTheCachedStation() throws Exception {
+        WebDataClient client = new WebDataClient(Station.cache());
+        File xml = new File(app.getCacheDir(), "radio.xml"), photo = new File(app.getCacheDir(), "locutor.png");
+        long xmlSize = xml.length(), photoSize = photo.length();
+        StationServer.stop();
+        try {
+            client.downloadFromUrl();
+            client.downloadCachedFiles();
+        } finally {
+            StationServer.start();
+        }
+        assertEquals(xmlSize, xml.length());
+        assertEquals(photoSize, photo.length());
     }
 
     @Test

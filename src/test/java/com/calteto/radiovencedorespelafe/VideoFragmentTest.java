@@ -59,6 +59,11 @@ public class VideoFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0.6f, video.getVolume(), 0f);
 
+        Configuration resized = new Configuration(activity.getResources().getConfiguration());
+        resized.screenWidthDp += 100;
+        controller.configurationChange(resized);
+        assertSame(activity.findViewById(R.id.main_media_frame), playerView.getParent());
+
         ImageView fullscreenIcon = activity.findViewById(R.id.exo_fullscreen_icon);
         activity.findViewById(R.id.exo_fullscreen_button).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
