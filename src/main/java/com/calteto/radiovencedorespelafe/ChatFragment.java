@@ -83,8 +83,8 @@ public class ChatFragment extends Fragment {
 	private DialogInterface.OnClickListener exitDialogListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(final DialogInterface dialog, final int whichButton) {
-			// -1 is the positive ("yes") button. "No" only closes the dialog.
-			if (whichButton == -1) {
+			// "No" only closes the dialog.
+			if (whichButton == DialogInterface.BUTTON_POSITIVE) {
 				WebStorage.getInstance().deleteAllData();
 				CookieManager.getInstance().removeAllCookies(null);
 				CookieManager.getInstance().flush();

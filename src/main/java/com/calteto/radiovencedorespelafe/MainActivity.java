@@ -2,9 +2,12 @@ package com.calteto.radiovencedorespelafe;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -65,14 +68,14 @@ public class MainActivity extends Activity
 
     private void checkPermissions()
     {
-        // 0 means granted. All three permissions must already be granted to skip the request.
+        // All three permissions must already be granted to skip the request.
         if
         (
-            ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0
+            ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED
             &&
-            ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
+            ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
             &&
-            ContextCompat.checkSelfPermission(this, "android.permission.FOREGROUND_SERVICE") == 0
+            ContextCompat.checkSelfPermission(this, "android.permission.FOREGROUND_SERVICE") == PackageManager.PERMISSION_GRANTED
         )
         {
             // A permissão já foi "grantada", letme iniciar o aplicativo direto.
@@ -101,10 +104,9 @@ public class MainActivity extends Activity
     protected void onCreate(final Bundle savedInstanceState)
     {
         connectionHelper = new ConnectionHelper(this);
-        // 1 removes the title bar and 1024 makes the window fullscreen. Both must run before
-        // setContentView.
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        // Both must run before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.splash);
         super.onCreate(savedInstanceState);
 
@@ -126,7 +128,7 @@ public class MainActivity extends Activity
             // empty result falls through to the rationale check.
             case 0:
                 // Faz algo após a tentativa de conceder a permissão com o requestCode utilizado.
-                if (grantResults.length > 0 && grantResults[0] == 0)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     // A permissão de leitura foi aceita com êxito!
                     this.startSplashAnimation();

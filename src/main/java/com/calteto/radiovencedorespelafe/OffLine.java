@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 
 /**
  * Shown when there is no connection and no cached data, and offers a reload through MainActivity.
@@ -14,7 +15,7 @@ public class OffLine extends Activity {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.offline);
 	}
 
@@ -27,8 +28,8 @@ public class OffLine extends Activity {
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 
-		// 0 is key down and 4 is Back. The event still goes to the superclass afterwards.
-		if ((event.getAction() == 0) && (keyCode == 4)) {
+		// The event still goes to the superclass afterwards.
+		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
