@@ -34,7 +34,7 @@ public class ChatFragment extends Fragment {
 		arguments = getArguments();
 		radio = (RadioStation) arguments.getSerializable("Radio");
 		rootView = inflater.inflate(R.layout.chat_fragment, container, false);
-		webView = (WebView) rootView.findViewById(R.id.webViewChat);
+		webView = rootView.findViewById(R.id.webViewChat);
 		final WebSettings settings = webView.getSettings();
 		final String userAgentString = webView.getSettings().getUserAgentString();
 		// Appends " WVAppRadio" to the WebView's default user agent instead of replacing it.

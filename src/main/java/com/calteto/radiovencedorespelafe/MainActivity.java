@@ -55,7 +55,7 @@ public class MainActivity extends Activity
                 try
                 {
                     Thread.sleep(2000);
-                    new SplashTask().execute(new Void[0]);
+                    new SplashTask().execute();
 
                 }
                 catch (InterruptedException e)

@@ -36,7 +36,7 @@ public class NoticiasFragment extends Fragment {
 		final RadioStation radio = (RadioStation) arguments
 				.getSerializable("Radio");
 		rootView = inflater.inflate(R.layout.noticias_fragment, container, false);
-		listView = (ListView) rootView.findViewById(R.id.lvNoticia);
+		listView = rootView.findViewById(R.id.lvNoticia);
 
 		listView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -54,7 +54,7 @@ public class NoticiasFragment extends Fragment {
 					}
 				});
 
-		new NoticiasLoadTask().execute(new Void[0]);
+		new NoticiasLoadTask().execute();
 		return rootView;
 	}
 
@@ -95,7 +95,7 @@ public class NoticiasFragment extends Fragment {
 			NoticiasFragment.this.progressDialogBuilder = new AlertDialog.Builder(getActivity());
 			final LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 			// Null root because the view belongs to the dialog, not to a parent here.
-			final View inflate = layoutInflater.inflate(R.layout.layout_dialog_progress, (ViewGroup)null);
+			final View inflate = layoutInflater.inflate(R.layout.layout_dialog_progress, null);
 			NoticiasFragment.this.progressDialogBuilder.setView(inflate);
 			NoticiasFragment.this.progressDialog = NoticiasFragment.this.progressDialogBuilder.create();
 			NoticiasFragment.this.progressDialog.show();

@@ -23,7 +23,7 @@ public class PedirMusicaFragment extends Fragment {
         final Bundle arguments = this.getArguments();
         final RadioStation radio = (RadioStation) arguments.getSerializable("Radio");
         rootView = inflater.inflate(R.layout.radio_fragment, container, false);
-        final TextView textView = (TextView) this.rootView.findViewById(R.id.msgrolando);
+        final TextView textView = this.rootView.findViewById(R.id.msgrolando);
         // A marquee TextView scrolls only while selected.
         textView.setSelected(true);
         textView.setText(radio.getName());

@@ -21,7 +21,6 @@ import compat.ResourceUtils;
 import data.PlayerFactory;
 import model.RadioStation;
 import player.PlayerBase;
-import player.VideoPlayer;
 
 /**
  * Plays a station's video stream and moves the player view between this layout and a fullscreen
@@ -99,9 +98,7 @@ public class VideoFragment extends Fragment {
         playerFactory = new PlayerFactory();
         if (!radioStation.getVideoUrl().isEmpty()) {
             currentPlayer = playerFactory.createPlayer(requireContext(), radioStation.getVideoUrl());
-            // The cast requires the factory to return a VideoPlayer for this URL; any other type
-            // throws ClassCastException.
-            playerView.setPlayer(((VideoPlayer) currentPlayer));
+            playerView.setPlayer(currentPlayer);
             playerView.setKeepScreenOn(true);
         }
         fullscreenButton = view.findViewById(R.id.exo_fullscreen_button);
