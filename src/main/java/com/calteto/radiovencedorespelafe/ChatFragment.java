@@ -36,21 +36,19 @@ public class ChatFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.chat_fragment, container, false);
 		webView = rootView.findViewById(R.id.webViewChat);
 		final WebSettings settings = webView.getSettings();
-		final String userAgentString = webView.getSettings().getUserAgentString();
 		// Appends " WVAppRadio" to the WebView's default user agent instead of replacing it.
-		final String customUserAgent = userAgentString + " WVAppRadio";
-		settings.setUserAgentString(customUserAgent);
+		settings.setUserAgentString(settings.getUserAgentString() + " WVAppRadio");
 		settings.setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(final WebView view,
-					final WebResourceRequest url) {
-					String path=url.getUrl().toString();
-					Log.i("webviewload",url.getUrl().toString());
+					final WebResourceRequest request) {
+					String path=request.getUrl().toString();
+					Log.i("webviewload",request.getUrl().toString());
 				// A "/fecharface" link asks whether to clear stored web data, then loads the chat
 				// start page either way.
-				if (url.getUrl().toString().contains("/fecharface")) {
+				if (request.getUrl().toString().contains("/fecharface")) {
 					final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext(),R.style.DialogStyle);
 
 					alertDialogBuilder.setMessage(R.string.sairface);
@@ -62,9 +60,9 @@ public class ChatFragment extends Fragment {
 					alertDialogBuilder.show();
 					path=radio.getUrl()+"/"+radio.getPath();
 				}else{
-					if (url.getUrl().toString().contains(radio.getUrl()+"#cb")) {
+					if (request.getUrl().toString().contains(radio.getUrl()+"#cb")) {
 
-						path=url.getUrl().toString().replace(radio.getUrl(), radio.getUrl()+"/"+radio.getPath());
+						path=request.getUrl().toString().replace(radio.getUrl(), radio.getUrl()+"/"+radio.getPath());
 					}
 
 				}

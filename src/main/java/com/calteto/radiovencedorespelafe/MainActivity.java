@@ -33,17 +33,17 @@ public class MainActivity extends Activity
 
     private void startSplashAnimation()
     {
-        final Animation animation = AnimationUtils.loadAnimation(this, R.anim.alpha);
-        animation.reset();
+        final Animation alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha);
+        alphaAnimation.reset();
         final LinearLayout linearLayout = findViewById(R.id.lin_lay);
         linearLayout.clearAnimation();
-        linearLayout.startAnimation(animation);
+        linearLayout.startAnimation(alphaAnimation);
 
-        final Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.translate);
-        animation2.reset();
+        final Animation translateAnimation = AnimationUtils.loadAnimation(this, R.anim.translate);
+        translateAnimation.reset();
         final ImageView imageView = findViewById(R.id.logomarca);
         imageView.clearAnimation();
-        imageView.startAnimation(animation2);
+        imageView.startAnimation(translateAnimation);
 
         // Waits 2000 ms off the main thread so the animations can play before loading starts. An
         // interrupt skips the load and leaves the splash showing.

@@ -47,10 +47,10 @@ public class NavigationHandler {
         PackageManager packageManager = context.getPackageManager();
         // Both intents are checked before starting because startActivity throws
         // ActivityNotFoundException when no app can handle the intent.
-        List<ResolveInfo> activities1 = packageManager.queryIntentActivities(intent, 0);
-        List<ResolveInfo> activities2 = packageManager.queryIntentActivities(fallbackIntent, 0);
-        boolean isIntentSafe = activities1.size() > 0;
-        boolean isIntentFallbackSafe = activities2.size() > 0;
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
+        List<ResolveInfo> fallbackActivities = packageManager.queryIntentActivities(fallbackIntent, 0);
+        boolean isIntentSafe = activities.size() > 0;
+        boolean isIntentFallbackSafe = fallbackActivities.size() > 0;
         if (isIntentSafe) {
             Intent chooser = Intent.createChooser(intent, null);
             context.startActivity(chooser);

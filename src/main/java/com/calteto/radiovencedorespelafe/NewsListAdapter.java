@@ -50,9 +50,9 @@ public class NewsListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         item = items.get(position);
-        LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A fresh row is inflated on every call; the convertView passed in is never reused.
-        convertView = inflator.inflate(R.layout.listview_adapter, null);
+        convertView = inflater.inflate(R.layout.listview_adapter, null);
         ImageView icone = convertView.findViewById(R.id.ivNoticia);
         TextView title = convertView.findViewById(R.id.tvTituloNoticia);
         TextView date = convertView.findViewById(R.id.tvDataNoticia);

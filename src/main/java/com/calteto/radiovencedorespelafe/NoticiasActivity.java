@@ -16,13 +16,11 @@ import model.NewsItem;
 public class NoticiasActivity extends AppCompatActivity {
 	private NewsItem noticia;
 
-	private void openInCustomTab(final String uri)
+	private void openInCustomTab(final String url)
 	{
 		final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-		final int toolbarColor = ContextCompat.getColor(this, R.color.colorPrimary);
-		builder.setToolbarColor(toolbarColor);
-		final CustomTabsIntent build = builder.build();
-		build.launchUrl(this, Uri.parse(uri));
+		builder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
+		builder.build().launchUrl(this, Uri.parse(url));
 	}
 
 	@Override

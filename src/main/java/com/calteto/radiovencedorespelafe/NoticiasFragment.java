@@ -93,10 +93,9 @@ public class NoticiasFragment extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			NoticiasFragment.this.progressDialogBuilder = new AlertDialog.Builder(getActivity());
-			final LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 			// Null root because the view belongs to the dialog, not to a parent here.
-			final View inflate = layoutInflater.inflate(R.layout.layout_dialog_progress, null);
-			NoticiasFragment.this.progressDialogBuilder.setView(inflate);
+			final View progressView = getActivity().getLayoutInflater().inflate(R.layout.layout_dialog_progress, null);
+			NoticiasFragment.this.progressDialogBuilder.setView(progressView);
 			NoticiasFragment.this.progressDialog = NoticiasFragment.this.progressDialogBuilder.create();
 			NoticiasFragment.this.progressDialog.show();
 			super.onPreExecute();

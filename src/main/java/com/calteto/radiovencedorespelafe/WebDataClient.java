@@ -55,38 +55,38 @@ class WebDataClient {
             Document doc = db.parse(new File(context.getCacheDir().getAbsolutePath() + File.separator + Uri.parse(context.getString(R.string.url)).getLastPathSegment()));
             // If there is no fotolocutor element, item(0) returns null. The resulting
             // NullPointerException is caught, and no images are downloaded.
-            final Node item = doc.getElementsByTagName("fotolocutor").item(0);
-            if (!item.getTextContent().isEmpty()) {
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(item.getTextContent()).openConnection();
+            final Node fotoLocutor = doc.getElementsByTagName("fotolocutor").item(0);
+            if (!fotoLocutor.getTextContent().isEmpty()) {
+                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(fotoLocutor.getTextContent()).openConnection();
                 // The download starts before the cache file is opened, so a failed fetch keeps the
                 // earlier copy.
                 InputStream inputStream = httpURLConnection.getInputStream();
                 // Two URLs with the same last path segment write to the same cache file; the later
                 // download replaces the earlier one.
-                File file = new File(context.getCacheDir(), Uri.parse(item.getTextContent()).getLastPathSegment());
+                File file = new File(context.getCacheDir(), Uri.parse(fotoLocutor.getTextContent()).getLastPathSegment());
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 StreamUtils.copy(inputStream, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
             }
-            final NodeList elementsByTagName = doc.getElementsByTagName("foto");
-            for (int i = 0; i < elementsByTagName.getLength(); i++) {
+            final NodeList fotos = doc.getElementsByTagName("foto");
+            for (int i = 0; i < fotos.getLength(); i++) {
                 // Takes the first child of each foto element, which must be the text node holding
                 // the URL.
-                final Node item1 = elementsByTagName.item(i).getChildNodes().item(0);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(item1.getTextContent()).openConnection();
+                final Node foto = fotos.item(i).getChildNodes().item(0);
+                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(foto.getTextContent()).openConnection();
                 InputStream inputStream = httpURLConnection.getInputStream();
-                File file = new File(context.getCacheDir(), Uri.parse(item1.getTextContent()).getLastPathSegment());
+                File file = new File(context.getCacheDir(), Uri.parse(foto.getTextContent()).getLastPathSegment());
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 StreamUtils.copy(inputStream, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 // logodev is fetched once per foto element, so it is downloaded only when at least
                 // one foto exists.
-                final Node item2 = doc.getElementsByTagName("logodev").item(0);
-                HttpURLConnection httpURLConnection2 = (HttpURLConnection) new URL(item2.getTextContent()).openConnection();
+                final Node logoDev = doc.getElementsByTagName("logodev").item(0);
+                HttpURLConnection httpURLConnection2 = (HttpURLConnection) new URL(logoDev.getTextContent()).openConnection();
                 InputStream inputStream2 = httpURLConnection2.getInputStream();
-                File file2 = new File(context.getCacheDir(), Uri.parse(item2.getTextContent()).getLastPathSegment());
+                File file2 = new File(context.getCacheDir(), Uri.parse(logoDev.getTextContent()).getLastPathSegment());
                 FileOutputStream fileOutputStream2 = new FileOutputStream(file2);
                 StreamUtils.copy(inputStream2, fileOutputStream2);
                 fileOutputStream2.flush();
@@ -121,7 +121,7 @@ class WebDataClient {
      * POSTs the four values as URL-encoded form fields. It returns the response body, or null on
      * any IOException.
      */
-    protected String submitRequest(String serverUrl, String urlParameter1, String urlParameter2, String urlParameter3, String urlParameter4) {
+    protected String submitRequest(String serverUrl, String name, String email, String city, String music) {
 
         String responseResult = null;
         try {
@@ -133,10 +133,10 @@ class WebDataClient {
             urlConnection.setConnectTimeout(15000);
             OutputStream outputStream = urlConnection.getOutputStream();
             Uri.Builder uriPrepared = new Uri.Builder()
-                    .appendQueryParameter("nome1", urlParameter1)
-                    .appendQueryParameter("email1", urlParameter2)
-                    .appendQueryParameter("cidade1", urlParameter3)
-                    .appendQueryParameter("musica1", urlParameter4);
+                    .appendQueryParameter("nome1", name)
+                    .appendQueryParameter("email1", email)
+                    .appendQueryParameter("cidade1", city)
+                    .appendQueryParameter("musica1", music);
             // The query has no leading "?". For example, the name "a b" and the email "c" produce
             // "nome1=a%20b&email1=c&...".
             String query = uriPrepared.build().getEncodedQuery();
